@@ -28,9 +28,7 @@ public class LibraryActivityRun {
     @Test
     public void run() throws Exception {
         LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-        for (int i = 0; i < 375; i++) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-        }
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
