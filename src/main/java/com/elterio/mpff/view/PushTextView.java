@@ -98,9 +98,8 @@ public class PushTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
         this.currentIndex = 0;
         this.count = textList.size();
         this.texts.clear();
-        // Holds the caller's list object itself. Clearing above empties the previously passed list
-        // object.
-        this.texts = textList;
+        // Holds a copy, so clearing above never empties a list object the caller passed.
+        this.texts = new ArrayList<String>(textList);
         setText(null);
         // The first text appears 500 ms after the list is set.
         postDelayed(this.rotateTask, 500);

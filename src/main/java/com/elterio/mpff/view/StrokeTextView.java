@@ -43,6 +43,7 @@ public class StrokeTextView extends TextView {
         TypedArray attribute = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
         this.strokeWidth = attribute.getFloat(0, 1.5f);
         this.strokeColor = attribute.getColor(1, -16777216);
+        attribute.recycle();
     }
 
     /**

@@ -90,4 +90,16 @@ public class PushTextViewTest {
         at(5700);
         assertEquals("Second", shown());
     }
+
+    @Test
+    public void theSameListEditedAndSetAgainKeepsItsTexts() {
+        ArrayList<String> list = new ArrayList<>(Arrays.asList("First"));
+        tips.setTextList(list);
+        list.add("Second");
+        tips.setTextList(list);
+        listSet = SystemClock.uptimeMillis();
+        at(600);
+        assertEquals(Arrays.asList("First", "Second"), list);
+        assertEquals("First", shown());
+    }
 }
