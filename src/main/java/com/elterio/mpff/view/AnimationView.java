@@ -67,19 +67,19 @@ public class AnimationView extends View {
         int i = 0;
         while (i < this.particles.size()) {
             if (this.moving) {
-                if (((Particle) this.particles.get(i)).isTouched()) {
-                    ((Particle) this.particles.get(i)).pushAway(this.touchX, this.touchY);
+                if (this.particles.get(i).isTouched()) {
+                    this.particles.get(i).pushAway(this.touchX, this.touchY);
                 } else {
-                    ((Particle) this.particles.get(i)).move();
+                    this.particles.get(i).move();
                 }
             }
             this.matrix.reset();
             // Scaling before translating scales the bitmap about its own top-left corner, then
             // places it at the particle position.
             this.matrix.postScale(this.scale, this.scale);
-            this.matrix.postTranslate(((Particle) this.particles.get(i)).getX(), ((Particle) this.particles.get(i)).getY());
-            ((Particle) this.particles.get(i)).getPaint().setAlpha(((Particle) this.particles.get(i)).getAlpha());
-            canvas.drawBitmap(((Particle) this.particles.get(i)).getBitmap(), this.matrix, ((Particle) this.particles.get(i)).getPaint());
+            this.matrix.postTranslate(this.particles.get(i).getX(), this.particles.get(i).getY());
+            this.particles.get(i).getPaint().setAlpha(this.particles.get(i).getAlpha());
+            canvas.drawBitmap(this.particles.get(i).getBitmap(), this.matrix, this.particles.get(i).getPaint());
             i++;
         }
     }
@@ -158,7 +158,7 @@ public class AnimationView extends View {
         }
 
 
-        this.particles = new ArrayList();
+        this.particles = new ArrayList<Particle>();
         for (int i = 0; i < numParticles; i++) {
             // angle lies in [-180, 0) degrees and speed in [0.5, 1.0). drift is the sideways step
             // per frame, speed × tan(angle). For example, angle -135 with speed 0.8 gives drift
@@ -166,42 +166,30 @@ public class AnimationView extends View {
             // and is respawned.
             float angle = (180.0f * ((float) Math.random())) - 180.0f;
             float speed = 0.5f + (0.5f * ((float) Math.random()));
-            float drift = speed * ((float) Math.tan(Math.toRadians((double) angle)));
-            ArrayList arrayList = this.particles;
-            Bitmap bitmap = this.particleBitmap1;
-            float random = ((float) Math.random()) * ((float) this.viewWidth);
-            float random2 = ((float) Math.random()) * ((float) this.viewHeight);
-            arrayList.add(new Particle(bitmap, random, random2, fallSpeed, angle, speed, drift));
+            float drift = speed * ((float) Math.tan(Math.toRadians(angle)));
+            this.particles.add(new Particle(this.particleBitmap1, ((float) Math.random()) * this.viewWidth,
+                    ((float) Math.random()) * this.viewHeight, fallSpeed, angle, speed, drift));
         }
-        for (int i2 = 0; i2 < numParticles; i2++) {
-            float angle2 = (180.0f * ((float) Math.random())) - 180.0f;
-            float speed2 = 0.5f + (0.5f * ((float) Math.random()));
-            float drift2 = speed2 * ((float) Math.tan(Math.toRadians((double) angle2)));
-            ArrayList arrayList2 = this.particles;
-            Bitmap bitmap2 = this.particleBitmap2;
-            float random3 = ((float) Math.random()) * ((float) this.viewWidth);
-            float random4 = ((float) Math.random()) * ((float) this.viewHeight);
-            arrayList2.add(new Particle(bitmap2, random3, random4, fallSpeed, angle2, speed2, drift2));
+        for (int i = 0; i < numParticles; i++) {
+            float angle = (180.0f * ((float) Math.random())) - 180.0f;
+            float speed = 0.5f + (0.5f * ((float) Math.random()));
+            float drift = speed * ((float) Math.tan(Math.toRadians(angle)));
+            this.particles.add(new Particle(this.particleBitmap2, ((float) Math.random()) * this.viewWidth,
+                    ((float) Math.random()) * this.viewHeight, fallSpeed, angle, speed, drift));
         }
-        for (int i3 = 0; i3 < numParticles; i3++) {
-            float angle3 = (180.0f * ((float) Math.random())) - 180.0f;
-            float speed3 = 0.5f + (0.5f * ((float) Math.random()));
-            float drift3 = speed3 * ((float) Math.tan(Math.toRadians((double) angle3)));
-            ArrayList arrayList3 = this.particles;
-            Bitmap bitmap3 = this.particleBitmap3;
-            float random5 = ((float) Math.random()) * ((float) this.viewWidth);
-            float random6 = ((float) Math.random()) * ((float) this.viewHeight);
-            arrayList3.add(new Particle(bitmap3, random5, random6, fallSpeed, angle3, speed3, drift3));
+        for (int i = 0; i < numParticles; i++) {
+            float angle = (180.0f * ((float) Math.random())) - 180.0f;
+            float speed = 0.5f + (0.5f * ((float) Math.random()));
+            float drift = speed * ((float) Math.tan(Math.toRadians(angle)));
+            this.particles.add(new Particle(this.particleBitmap3, ((float) Math.random()) * this.viewWidth,
+                    ((float) Math.random()) * this.viewHeight, fallSpeed, angle, speed, drift));
         }
-        for (int i4 = 0; i4 < numParticles; i4++) {
-            float angle4 = (180.0f * ((float) Math.random())) - 180.0f;
-            float speed4 = 0.5f + (0.5f * ((float) Math.random()));
-            float drift4 = speed4 * ((float) Math.tan(Math.toRadians((double) angle4)));
-            ArrayList arrayList4 = this.particles;
-            Bitmap bitmap4 = this.particleBitmap4;
-            float random7 = ((float) Math.random()) * ((float) this.viewWidth);
-            float random8 = ((float) Math.random()) * ((float) this.viewHeight);
-            arrayList4.add(new Particle(bitmap4, random7, random8, fallSpeed, angle4, speed4, drift4));
+        for (int i = 0; i < numParticles; i++) {
+            float angle = (180.0f * ((float) Math.random())) - 180.0f;
+            float speed = 0.5f + (0.5f * ((float) Math.random()));
+            float drift = speed * ((float) Math.tan(Math.toRadians(angle)));
+            this.particles.add(new Particle(this.particleBitmap4, ((float) Math.random()) * this.viewWidth,
+                    ((float) Math.random()) * this.viewHeight, fallSpeed, angle, speed, drift));
         }
     }
 
@@ -236,10 +224,10 @@ public class AnimationView extends View {
         this.touchY = event.getY();
         for (int i = 0; i < this.particles.size(); i++) {
             // The centre uses the unscaled bitmap size, while drawing applies scale.
-            float x = ((Particle) this.particles.get(i)).getX() + (((float) ((Particle) this.particles.get(i)).getBitmap().getWidth()) / 2.0f);
-            float y = ((Particle) this.particles.get(i)).getY() + (((float) ((Particle) this.particles.get(i)).getBitmap().getHeight()) / 2.0f);
-            if (!((Particle) this.particles.get(i)).isTouched() && ((double) Math.abs(x - this.touchX)) <= 150.0d && ((double) Math.abs(y - this.touchY)) <= 150.0d && x != this.touchX) {
-                ((Particle) this.particles.get(i)).setTouched(true);
+            float x = this.particles.get(i).getX() + (this.particles.get(i).getBitmap().getWidth() / 2.0f);
+            float y = this.particles.get(i).getY() + (this.particles.get(i).getBitmap().getHeight() / 2.0f);
+            if (!this.particles.get(i).isTouched() && Math.abs(x - this.touchX) <= 150.0f && Math.abs(y - this.touchY) <= 150.0f && x != this.touchX) {
+                this.particles.get(i).setTouched(true);
             }
         }
         return super.onTouchEvent(event);
@@ -252,21 +240,21 @@ public class AnimationView extends View {
         float angle;
         private Bitmap bitmap;
         float drift;
-        public Boolean visible = Boolean.valueOf(true);
+        public Boolean visible = true;
         int width;
 
         float fallSpeed;
         int height;
         public Paint paint;
         /**
-         * Kept as a float, but setAlpha2 truncates it to whole steps within 0–255.
+         * Kept as a float, but setAlpha truncates it to whole steps within 0–255.
          */
         private float alpha = 255.0f;
         public float scale = 1.0f;
         Random random = new Random();
         public float alphaStep = 1.0f;
-        private Boolean fadingOut = Boolean.valueOf(true);
-        private Boolean waiting = Boolean.valueOf(false);
+        private Boolean fadingOut = true;
+        private Boolean waiting = false;
         private boolean touched;
         private float pushStep;
         float x;
@@ -302,7 +290,7 @@ public class AnimationView extends View {
         /**
          * Clamps to [0, 255] and drops the fraction.
          */
-        public void setAlpha2(float alpha) {
+        public void setAlpha(float alpha) {
             if (alpha > 255.0f) {
                 this.alpha = 255.0f;
             } else if (alpha <= 0.0f) {
@@ -321,12 +309,12 @@ public class AnimationView extends View {
             updateAlpha();
             y += (speed + fallSpeed);
             x += drift;
-            if (y > ((float) viewHeight) || x > ((float) viewWidth) || x < 0 - width || y < 0 - height) {
-                y = (-((float) bitmap.getHeight())) + (((float) Math.random()) * ((float) viewHeight));
-                x = ((float) Math.random()) * ((float) viewWidth);
+            if (y > viewHeight || x > viewWidth || x < -width || y < -height) {
+                y = -bitmap.getHeight() + (((float) Math.random()) * viewHeight);
+                x = ((float) Math.random()) * viewWidth;
                 angle = (((float) Math.random()) * 180.0f) - 180.0f;
                 speed = (((float) Math.random()) * 0.5f) + 0.5f;
-                drift = ((float) Math.tan(Math.toRadians((double) angle))) * speed;
+                drift = ((float) Math.tan(Math.toRadians(angle))) * speed;
             }
         }
 
@@ -336,22 +324,22 @@ public class AnimationView extends View {
          * each fade takes about 255 frames.
          */
         public void updateAlpha() {
-            if (!waiting.booleanValue()) {
-                if (fadingOut.booleanValue()) {
+            if (!waiting) {
+                if (fadingOut) {
                     if (getAlpha() <= 0) {
-                        fadingOut = Boolean.valueOf(false);
-                        waiting = Boolean.valueOf(true);
+                        fadingOut = false;
+                        waiting = true;
                     }
-                    setAlpha2(getAlpha() - alphaStep);
+                    setAlpha(getAlpha() - alphaStep);
                 } else {
                     if (getAlpha() >= 255) {
-                        fadingOut = Boolean.valueOf(true);
+                        fadingOut = true;
                     }
-                    setAlpha2(getAlpha() + alphaStep);
+                    setAlpha(getAlpha() + alphaStep);
                 }
-            } else if ((random.nextFloat() * 2000.0f) + 0.0f > 1950.0f) {
-                waiting = Boolean.valueOf(false);
-                visible = Boolean.valueOf(true);
+            } else if (random.nextFloat() * 2000.0f > 1950.0f) {
+                waiting = false;
+                visible = true;
             }
         }
 
@@ -378,8 +366,8 @@ public class AnimationView extends View {
                     y += pushStep;
                 }
             }
-            pushStep = (float) (((double) pushStep) * 0.9d);
-            if (((double) pushStep) < 1.0d) {
+            pushStep = (float) (pushStep * 0.9d);
+            if (pushStep < 1.0f) {
                 pushStep = 16.0f;
                 touched = false;
             }
