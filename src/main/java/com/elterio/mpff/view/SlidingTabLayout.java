@@ -1,12 +1,14 @@
 package com.elterio.mpff.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -46,7 +48,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         // 3.
         tabScrollOffset = (int) (getResources().getDisplayMetrics().density * 48.0f);
         tabStrip = new TabStripView(context);
-        addView(tabStrip, -1, -2);
+        addView(tabStrip, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -71,19 +73,19 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 textView = createDefaultTabView(getContext());
             }
             // Only default text tabs get a title and a click listener
-            if (tabTitleView == null && TextView.class.isInstance(textView)) {
+            if (tabTitleView == null && textView instanceof TextView) {
                 TextView defaultTitleView = (TextView) textView;
                 defaultTitleView.setText(adapter.getPageTitle(i));
-                // Unselected tabs use white at alpha 0xA3, about 64%. The value -1 used for the
+                // Unselected tabs use white at alpha 0xA3, about 64%. The Color.WHITE used for the
                 // selected tab is opaque white.
                 defaultTitleView.setTextColor(0xA3FFFFFF);
-                defaultTitleView.setTypeface(null, 0);
+                defaultTitleView.setTypeface(null, Typeface.NORMAL);
                 defaultTitleView.setAllCaps(true);
                 textView.setOnClickListener(tabClickListener);
             }
             tabStrip.addView(textView);
         }
-        ((TextView) tabStrip.getChildAt(0)).setTextColor(-1);
+        ((TextView) tabStrip.getChildAt(0)).setTextColor(Color.WHITE);
     }
 
     /**
@@ -107,9 +109,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     protected TextView createDefaultTabView(Context context) {
         TextView textView = new TextView(context);
-        // 17 is Gravity.CENTER, and text-size unit 2 is sp.
-        textView.setGravity(17);
-        textView.setTextSize(2, 14.0f);
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         textView.setTypeface(Typeface.DEFAULT_BOLD);
         // API 11 and later use the theme's selectable background as the touch feedback.
         if (Build.VERSION.SDK_INT >= 11) {
@@ -142,7 +143,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
             ((TextView) tabStrip.getChildAt(i)).setTextColor(0xA3FFFFFF);
         }
-        ((TextView) tabStrip.getChildAt(x)).setTextColor(-1);
+        ((TextView) tabStrip.getChildAt(x)).setTextColor(Color.WHITE);
     }
 
     public void setCustomTabColorizer(TabColorizer tabColorizer) {
@@ -224,7 +225,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
          * the indicator and scroll.
          */
         public void onPageSelected(int position) {
-            if (this.scrollState == 0) {
+            if (this.scrollState == ViewPager.SCROLL_STATE_IDLE) {
                 tabStrip.setScrollPosition(position, 0.0f);
                 scrollToTab(position, 0);
             }
@@ -234,7 +235,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             for (int i = 0; i < tabStrip.getChildCount(); i++) {
                 ((TextView) tabStrip.getChildAt(i)).setTextColor(getResources().getColor(R.color.ui_detail_text_grey));
             }
-            ((TextView) tabStrip.getChildAt(position)).setTextColor(-1);
+            ((TextView) tabStrip.getChildAt(position)).setTextColor(Color.WHITE);
         }
     }
 }

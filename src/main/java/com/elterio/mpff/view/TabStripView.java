@@ -43,7 +43,7 @@ class TabStripView extends LinearLayout {
         }
 
         
-        void setDividerColors2(int... colors) {
+        void setDividerColors(int... colors) {
             this.dividerColors = colors;
         }
     }
@@ -61,9 +61,9 @@ class TabStripView extends LinearLayout {
         context.getTheme().resolveAttribute(android.R.attr.colorForeground, outValue, true);
         int themeForegroundColor = outValue.data;
         this.defaultColorizer = new SimpleTabColorizer();
-        this.defaultColorizer.setIndicatorColors(-1);
+        this.defaultColorizer.setIndicatorColors(Color.WHITE);
         // The default divider is the theme foreground colour at alpha 32 of 255, about 12.5%.
-        this.defaultColorizer.setDividerColors2(TabStripView.withAlpha(themeForegroundColor, (byte) 32));
+        this.defaultColorizer.setDividerColors(TabStripView.withAlpha(themeForegroundColor, (byte) 32));
         this.indicatorHeight = (int) (2.0f * density);
         this.indicatorPaint = new Paint();
     }
@@ -103,7 +103,7 @@ class TabStripView extends LinearLayout {
 
     void setDividerColors(int... colors) {
         this.colorizer =  null;
-        this.defaultColorizer.setDividerColors2(colors);
+        this.defaultColorizer.setDividerColors(colors);
         invalidate();
     }
 
