@@ -29,10 +29,10 @@ public class PushTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
      */
     private Runnable rotateTask = new Runnable() {
         public void run() {
-            PushTextView.this.setText((CharSequence) PushTextView.this.texts.get(PushTextView.this.currentIndex));
-            if (PushTextView.this.count > 1) {
-                PushTextView.this.currentIndex = PushTextView.this.currentIndex == PushTextView.this.count + -1 ? 0 : PushTextView.this.currentIndex + 1;
-                PushTextView.this.postDelayed(this, 5000);
+            setText(texts.get(currentIndex));
+            if (count > 1) {
+                currentIndex = currentIndex == count - 1 ? 0 : currentIndex + 1;
+                postDelayed(this, 5000);
             }
         }
     };
@@ -61,7 +61,8 @@ public class PushTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
     private Animation inAnimation() {
         // Type 2 is relative to the parent. The new text slides up from one full height below into
         // place over 1.5 s.
-        TranslateAnimation translateAnimation = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 1.0f, 2, -0.0f);
+        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f,
+                Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
         translateAnimation.setDuration(1500);
         translateAnimation.setInterpolator(new LinearInterpolator());
         return translateAnimation;
@@ -69,7 +70,8 @@ public class PushTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
 
     private Animation outAnimation() {
         // At the same time, the outgoing text slides up by one full height.
-        TranslateAnimation translateAnimation = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 0.0f, 2, -1.0f);
+        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f,
+                Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, -1.0f);
         translateAnimation.setDuration(1500);
         translateAnimation.setInterpolator(new LinearInterpolator());
         return translateAnimation;
@@ -79,7 +81,7 @@ public class PushTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
         // The TextView always reports itself focused, so behaviour that depends on focus, such as
         // marquee scrolling, stays active.
         TextView tv = new FocusableTextView(getContext(), this.attrs);
-        tv.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        tv.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return tv;
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -41,8 +42,8 @@ public class StrokeTextView extends TextView {
      */
     private void init(Context context, AttributeSet attrs) {
         TypedArray attribute = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
-        this.strokeWidth = attribute.getFloat(0, 1.5f);
-        this.strokeColor = attribute.getColor(1, -16777216);
+        this.strokeWidth = attribute.getFloat(R.styleable.StrokeTextView_strokeWidth, 1.5f);
+        this.strokeColor = attribute.getColor(R.styleable.StrokeTextView_strokeColor, Color.BLACK);
         attribute.recycle();
     }
 
